@@ -1,0 +1,7 @@
+package com.eltavel.sdk.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.eltavel.sdk.entity.SysDrugGiveWarningLogEntity;
+
+public interface SysDrugGiveWarningLogMapper extends BaseMapper<SysDrugGiveWarningLogEntity> {
+}
