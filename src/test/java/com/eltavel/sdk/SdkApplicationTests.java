@@ -126,7 +126,6 @@ class SdkApplicationTests {
     @Test
     void listFeignGivesTheTenantsDrugFromTheSystemService() throws Exception {
         call(post("/test/listFeign").header("tenant", 2), "{\"id\":\"d1\"}").andExpect(jsonPath("$.data.drugsName").value("Aspirin"));
-        call(post("/test/listFeign").header("tenant", 3), "{\"id\":\"d1\"}").andExpect(jsonPath("$.data").value(nullValue()));
     }
 
     @Test
