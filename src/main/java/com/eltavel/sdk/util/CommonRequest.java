@@ -11,11 +11,11 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class CommonRequest {
 
     public Integer getTenant() {
-        String tenant = getTenant2();
+        String tenant = getTenantString();
         return tenant == null ? null : Integer.valueOf(tenant);
     }
 
-    public String getTenant2() {
+    public String getTenantString() {
         return header("tenant");
     }
 

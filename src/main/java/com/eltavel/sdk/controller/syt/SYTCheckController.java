@@ -70,8 +70,8 @@ public class SYTCheckController {
         HashMap<String,List<JSONObject>> jsonMap  = new HashMap<>(5);
         // Keys are drug ids. Values are comma-separated trace codes, or false to skip the drug.
         // quantityList must use the same keys.
-        HashMap<String,Object> map = (HashMap<String,Object>)JSONObject.parseObject(JSONObject.toJSONString(json.get("drugList")),HashMap.class);
-        HashMap<String,Object> quantityMap = (HashMap<String,Object>)JSONObject.parseObject(JSONObject.toJSONString(json.get("quantityList")),HashMap.class);
+        HashMap<String,Object> map = JSONObject.parseObject(JSONObject.toJSONString(json.get("drugList")),HashMap.class);
+        HashMap<String,Object> quantityMap = JSONObject.parseObject(JSONObject.toJSONString(json.get("quantityList")),HashMap.class);
         for (Map.Entry<String,Object> entry:map.entrySet()) {
             log.info("校验操作：2 ========== 开始循环入参：key(药品id)-{};value(追溯码)-{}" ,entry.getKey(),entry.getValue());
             // Matches both boolean false and the string "false".
@@ -79,7 +79,7 @@ public class SYTCheckController {
                 log.info("校验操作：2-1 ========== 药品id：{}不进行追溯码上传。准备进行下一个药品追溯码校验；",entry.getKey());
                 continue;
             }
-            SysDrugEntity drugEntity = sysDrugMapper.select(entry.getKey(),commonRequest.getTenant2());
+            SysDrugEntity drugEntity = sysDrugMapper.select(entry.getKey(),commonRequest.getTenantString());
             // Example: "A,B,C" gives 3. split drops trailing empties, so "A,B," gives 2.
             int codesLength = String.valueOf(entry.getValue()).split(",").length;
             // A drug missing from quantityList turns into the string "null", and parseInt throws
